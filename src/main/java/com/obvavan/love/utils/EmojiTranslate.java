@@ -1,0 +1,4 @@
+package com.obvavan.love.utils;
+
+public class EmojiTranslate {
+}
