@@ -26,7 +26,7 @@ public class DestinysFragment extends BaseFragment{
 	@AfterViews
 	protected void init() {
 		destinys_title=getResources().getStringArray(R.array.destinys_title);
-		mDestinysFragmentAdapter=new DestinysFragmentAdapter(getFragmentManager());
+		mDestinysFragmentAdapter=new DestinysFragmentAdapter(getChildFragmentManager());
         pager.setAdapter(mDestinysFragmentAdapter);
         // Converts a 4 dp gap between pages to pixels for this screen; at density 2.0 it is 8 px.
         final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());

@@ -28,7 +28,7 @@ public class FriendsFragment extends Fragment{
 	@AfterViews
 	protected void init() {
 		friends_title=getActivity().getResources().getStringArray(R.array.friends_title);
-		mFriendsFragmentAdapter=new FriendsFragmentAdapter(getFragmentManager());
+		mFriendsFragmentAdapter=new FriendsFragmentAdapter(getChildFragmentManager());
         pager.setAdapter(mFriendsFragmentAdapter);
         tabs.setViewPager(pager);
 	}

@@ -36,11 +36,13 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.OptionsItem;
+import org.androidannotations.annotations.OptionsMenu;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.StringArrayRes;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@OptionsMenu(R.menu.menu_user_detail)
 @EActivity(R.layout.activity_user_detail)
 public class UserDetailActivity extends BackActivity {
 
@@ -63,7 +65,7 @@ public class UserDetailActivity extends BackActivity {
     public static final String HOST_FOLLOW = "http://www.lovehost.example/open/friends/apply/%s";
     public static final String HOST_AGREE = "http://www.lovehost.example/open/friends/agree/%s";
 
-    public class BaseResponse implements Serializable {
+    public static class BaseResponse implements Serializable {
         private boolean success;
         private int code;
         private String status;
@@ -158,7 +160,7 @@ public class UserDetailActivity extends BackActivity {
         icon.setOnClickListener(new ClickSmallImage(this));
 
         int index = 0;
-        if ("女".equals(LoveApplication.sUser.getGender())) {
+        if ("女".equals(baseResponse.getUser().getGender())) {
             index = 1;
         }
         sex.setImageResource(sexs[index]);

@@ -42,6 +42,13 @@ public class SharedPreferencesUtils {
         LoveApplication.login(context);
     }
 
+    /**
+     * 清除登录和用户信息
+     */
+    public static void clear(Context context) {
+        getPreferences(context).edit().clear().apply();
+    }
+
     public static void saveType(Context context, int type) {
         getPreferences(context).edit()
                 .putInt(PREF_TYPE, type)
