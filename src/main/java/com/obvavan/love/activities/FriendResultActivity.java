@@ -136,9 +136,10 @@ public class FriendResultActivity extends RefreshBaseActivity implements FootUpd
 
     /**
      * Each filter is sent only when its extra is not "不限", which the code treats as no
-     * restriction.
+     * restriction; a new search starts from no filter.
      */
     private void setParams() {
+        params = new RequestParams();
         if (!"不限".equals(getIntent().getStringExtra("gender"))) {
             params.put("gender", getIntent().getStringExtra("gender"));
         }

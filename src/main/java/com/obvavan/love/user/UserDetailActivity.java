@@ -253,19 +253,19 @@ public class UserDetailActivity extends BackActivity {
             if (code == 0) {
                 mNeedUpdate = true;
                 showButtomToast(R.string.follow_success);
+                onResult();
             } else {
                 showButtomToast(R.string.follow_fail);
             }
-            displayUserinfo();
 
         } else if (tag.equals(HOST_AGREE)) {
             if (code == 0) {
                 mNeedUpdate = true;
                 showButtomToast(R.string.follow_success);
+                onResult();
             } else {
                 showButtomToast(R.string.follow_fail);
             }
-            displayUserinfo();
 
         }
     }
