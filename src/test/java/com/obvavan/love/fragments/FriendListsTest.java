@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FriendListsTest {
     /** TestServer.DATA with 25 more strangers (ids 10 to 34) for user 1. */
-    static final String DATA;
+    public static final String DATA;
 
     static {
         StringBuilder more = new StringBuilder();
