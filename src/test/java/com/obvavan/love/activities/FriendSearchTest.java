@@ -63,7 +63,7 @@ public class FriendSearchTest {
             waitFor(() -> rows(list) == 5);
             TextView information = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.information);
             assertTrue(information.getText().toString().endsWith("岁 女 176cm"));
-            assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.paths).isShown());
+            assertEquals(android.view.View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.paths).getVisibility());
 
             // Searching again from the results screen with no restriction lists all 26 strangers.
             controller.newIntent(search("不限", "不限"));
