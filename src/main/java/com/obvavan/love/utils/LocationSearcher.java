@@ -21,29 +21,33 @@ public abstract class LocationSearcher {
     private String keyword;
     private int page;
     private boolean complete;
-    private int pending;
-    private int stale;
+    private boolean pending;
+    private boolean stale;
 
     public void configure(Context context, LatLng point, SearchResultListener listener) {
         doConfigure(context, point, listener);
     }
 
     /**
-     * Starts a new search from the first page; replies still due for the old keyword are skipped.
+     * Starts a new search from the first page. One request is out at a time: while one is due, the
+     * new search waits for it, and its reply is skipped.
      */
     public void search(String keyword) {
         this.keyword = keyword;
         page = 0;
         complete = false;
-        stale = pending;
-        request();
+        if (pending) {
+            stale = true;
+        } else {
+            request();
+        }
     }
 
     /**
      * Asks for the next page; false when the last page has come or a page is still due.
      */
     public boolean nextPage() {
-        if (complete || pending > stale) {
+        if (complete || pending) {
             return false;
         }
         request();
@@ -51,17 +55,19 @@ public abstract class LocationSearcher {
     }
 
     private void request() {
-        pending++;
+        pending = true;
         doSearch(page);
     }
 
     /**
-     * Called once for each reply: true when it answers a keyword searched before the current one.
+     * Called once for each reply: true when it answers a keyword searched before the current one,
+     * whose search is then sent.
      */
     protected boolean shouldSkipThisResult() {
-        pending--;
-        if (stale > 0) {
-            stale--;
+        pending = false;
+        if (stale) {
+            stale = false;
+            request();
             return true;
         }
         return false;
