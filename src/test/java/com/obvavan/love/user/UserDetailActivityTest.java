@@ -50,7 +50,7 @@ public class UserDetailActivityTest {
             TestServer.signIn(1, 1);
             ActivityController<UserDetailActivity_> controller = open("5");
             UserDetailActivity_ activity = controller.get();
-            waitFor(() -> activity.findViewById(R.id.followCheckbox).getBackground() != null);
+            waitFor(() -> ((TextView) activity.findViewById(R.id.name)).length() > 0);
             assertEquals("n5", ((TextView) activity.findViewById(R.id.name)).getText().toString());
             // The sex icon is the shown user's, not the viewer's.
             assertEquals(R.drawable.ic_sex_girl,
@@ -83,7 +83,7 @@ public class UserDetailActivityTest {
         try (TestServer server = TestServer.start(TestServer.DATA)) {
             TestServer.signIn(1, 1);
             UserDetailActivity_ mine = open("4").get();
-            waitFor(() -> mine.findViewById(R.id.followCheckbox).getBackground() != null);
+            waitFor(() -> ((TextView) mine.findViewById(R.id.name)).length() > 0);
             mine.findViewById(R.id.followCheckbox).performClick();
             waitFor(() -> button(mine) == R.drawable.checkbox_follow_follow_big);
             assertEquals(mine.getString(R.string.follow_success), ShadowToast.getTextOfLatestToast());
@@ -93,7 +93,7 @@ public class UserDetailActivityTest {
 
             TestServer.signIn(4, 1);
             UserDetailActivity_ theirs = open("1").get();
-            waitFor(() -> theirs.findViewById(R.id.followCheckbox).getBackground() != null);
+            waitFor(() -> ((TextView) theirs.findViewById(R.id.name)).length() > 0);
             assertEquals(R.drawable.checkbox_follow_fans_big, button(theirs));
             theirs.findViewById(R.id.followCheckbox).performClick();
             waitFor(() -> button(theirs) == R.drawable.checkbox_follow_mutual_big);
