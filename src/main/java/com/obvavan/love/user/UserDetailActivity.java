@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.obvavan.love.LoveApplication;
 import com.obvavan.love.R;
 import com.obvavan.love.activities.BackActivity;
 import com.obvavan.love.activities.MessageListActivity_;
