@@ -47,9 +47,9 @@ public class SetUserInfoActivity extends BaseActivity {
     void submit() {
         RequestParams params = new RequestParams();
         // The edit is written into sUser first, so the params built below already carry the new
-        // value.
-        setRowValue(value.getText().toString());
+        // value. Text that is no number for the weight row is shown as the error below.
         try {
+            setRowValue(value.getText().toString());
             params.put("nick", LoveApplication.sUser.getNick());
             params.put("avatar", LoveApplication.sUser.getAvatar());
             params.put("gender", LoveApplication.sUser.getGender());

@@ -256,6 +256,7 @@ public class UserDetailActivity extends BackActivity {
             } else {
                 showButtomToast(R.string.follow_fail);
             }
+            displayUserinfo();
 
         } else if (tag.equals(HOST_AGREE)) {
             if (code == 0) {
@@ -265,6 +266,7 @@ public class UserDetailActivity extends BackActivity {
             } else {
                 showButtomToast(R.string.follow_fail);
             }
+            displayUserinfo();
 
         }
     }

@@ -96,6 +96,12 @@ public class ProfileEditTest {
             Intent intent = SetUserInfoActivity_.intent(RuntimeEnvironment.getApplication()).title("体重").row(9).get();
             SetUserInfoActivity activity = Robolectric.buildActivity(SetUserInfoActivity_.class, intent).setup().get();
             assertEquals("60", activity.value.getText().toString());
+            // A weight that is no number shows the error instead of closing the screen.
+            activity.value.setText("");
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.submit));
+            assertEquals(true, ShadowToast.getTextOfLatestToast().contains("NumberFormatException"));
+            ShadowToast.reset();
+            activity.value.setText("60");
             activity.onOptionsItemSelected(new RoboMenuItem(R.id.submit));
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
