@@ -59,10 +59,10 @@ public class FeedbackSimpleActivity extends BaseActivity {
             // Code 0 means success, and the screen closes only then. On failure it stays open with
             // the text kept.
             if (code == 0) {
-                Toast.makeText(this, "发送成功", 0).show();
+                Toast.makeText(this, "发送成功", Toast.LENGTH_SHORT).show();
                 finish();
             } else {
-                Toast.makeText(this, "发送失败", 0).show();
+                Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -46,12 +46,12 @@ public class WelcomeActivity extends Activity {
         public void run() {
             switch (backgroundIndex) {
                 case 0:
-                    ImageLoader.getInstance().displayImage("drawable://2130837883",
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.bg_welcome_1,
                             mBackgroundImageView, BitmapUtils.getImageOptions(), animateFirstListener);
                     backgroundIndex++;
                     break;
                 case 1:
-                    ImageLoader.getInstance().displayImage("drawable://2130837884",
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.bg_welcome_2,
                             mBackgroundImageView, BitmapUtils.getImageOptions(), animateFirstListener);
                     backgroundIndex--;
                     break;
