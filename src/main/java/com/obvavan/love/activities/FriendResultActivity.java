@@ -322,11 +322,11 @@ public class FriendResultActivity extends RefreshBaseActivity implements FootUpd
 
             mAdapter.notifyDataSetChanged();
             // Saves at most the first five users, keyed by type and the signed-in account.
-            ArrayList<FriendFragment.User> mSaveData = new ArrayList<>();
+            ArrayList<FriendFragment.User> saveData = new ArrayList<>();
             for (int i = 0; i < Math.min(mData.size(), 5); i++) {
-                mSaveData.add(mData.get(i));
+                saveData.add(mData.get(i));
             }
-            AccountInfo.saveFriend(this,mSaveData,mType.toString(), LoveApplication.sUser.getAccountId());
+            AccountInfo.saveFriend(this,saveData,mType.toString(), LoveApplication.sUser.getAccountId());
         }
     }
 

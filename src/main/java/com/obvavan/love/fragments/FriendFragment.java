@@ -103,7 +103,7 @@ public class FriendFragment extends RefreshBaseFragment implements FootUpdate.Lo
 	}
 
 	@AfterViews
-	protected void initFriends2ListFragment() {
+	protected void initFriendFragment() {
 		initRefreshLayout();
 		listView.setTransitionEffect(new UpSlideInEffect());
 		// The cached list is shown first. mCurrentCount is still 0, so the first successful
@@ -212,12 +212,12 @@ public class FriendFragment extends RefreshBaseFragment implements FootUpdate.Lo
 			mCurrentCount = mData.size();
 			mAdapter.notifyDataSetChanged();
 			// Only the first few entries are cached locally
-			ArrayList<User> mSaveData = new ArrayList<User>();
+			ArrayList<User> saveData = new ArrayList<User>();
 			// Saves at most five users: 23 loaded gives 5 saved, 3 loaded gives 3.
 			for (int i = 0, n = Math.min(mData.size(), 5); i < n; i++) {
-				mSaveData.add(mData.get(i));
+				saveData.add(mData.get(i));
 			}
-			AccountInfo.saveFriend(getActivity(), mSaveData, mType.toString(),
+			AccountInfo.saveFriend(getActivity(), saveData, mType.toString(),
 					LoveApplication.sUser.getAccountId());
 		}
 	}
@@ -517,13 +517,13 @@ public class FriendFragment extends RefreshBaseFragment implements FootUpdate.Lo
 			holder.conversation.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MessageUser mMessageUser = new MessageUser();
-					mMessageUser.setAccountId(person.getAccountId());
-					mMessageUser.setNick(person.getNick());
-					mMessageUser.setAvatar(person.getAvatar());
+					MessageUser messageUser = new MessageUser();
+					messageUser.setAccountId(person.getAccountId());
+					messageUser.setNick(person.getNick());
+					messageUser.setAvatar(person.getAvatar());
 					Intent intent = new Intent(getActivity(),
 							MessageListActivity_.class);
-					intent.putExtra("mUser", mMessageUser);
+					intent.putExtra("mUser", messageUser);
 					FriendFragment.this.startActivity(intent);
 				}
 			});

@@ -68,7 +68,7 @@ public class MyFragment extends BaseFragment{
 
 	
 	@AfterViews
-	protected final void initUserDetailActivity() {
+	protected final void initMyFragment() {
 		resizeHead();
 		getNetwork(String.format(HOST_USER,LoveApplication.sUser.getAccountId()), HOST_USER);
 		userBackground.getViewTreeObserver().addOnGlobalLayoutListener(
