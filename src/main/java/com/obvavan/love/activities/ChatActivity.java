@@ -126,7 +126,7 @@ public class ChatActivity extends AppCompatActivity {
 
             // New rows are inflated and their child lookups cached in a ViewHolder. Recycled rows
             // reuse the holder stored in their tag.
-            if ((convertView == null)) {
+            if (convertView == null) {
                 convertView = mInflater.inflate(mLayoutId, parent, false);
 
                 holder = new ViewHolder();

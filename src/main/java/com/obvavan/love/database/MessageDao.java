@@ -57,8 +57,7 @@ public class MessageDao {
         // conversation.
         String where = MessageColumns.COLUMN_FROM_ID + "=?";
         String[] selectionArgs = { fromId +"" };
-        int result = resolver.update(MessageColumns.MESSAGE_URI, values, where, selectionArgs);
-        return result;
+        return resolver.update(MessageColumns.MESSAGE_URI, values, where, selectionArgs);
     }
 
     /**
@@ -75,8 +74,7 @@ public class MessageDao {
         // matches nothing and 0 is returned.
         String where = MessageColumns.COLUMN_CTIME + "=?";
         String[] selectionArgs = { ctime };
-        int result = resolver.update(MessageColumns.MESSAGE_URI, values, where, selectionArgs);
-        return result;
+        return resolver.update(MessageColumns.MESSAGE_URI, values, where, selectionArgs);
     }
 
     /**
@@ -88,8 +86,7 @@ public class MessageDao {
         // the message table.
         String where = CommunicationColumns._ID + "=?";
         String[] selectionArgs = { communicationId + "" };
-        int result = resolver.delete(CommunicationColumns.COMMUNICATION_URI, where, selectionArgs);
-        return result;
+        return resolver.delete(CommunicationColumns.COMMUNICATION_URI, where, selectionArgs);
     }
 
     /**
@@ -99,8 +96,7 @@ public class MessageDao {
         ContentResolver resolver = context.getContentResolver();
         String where = MessageColumns._ID + "=?";
         String[] selectionArgs = { message.getId() + "" };
-        int result = resolver.delete(MessageColumns.MESSAGE_URI, where, selectionArgs);
-        return result;
+        return resolver.delete(MessageColumns.MESSAGE_URI, where, selectionArgs);
     }
 
     /**

@@ -55,9 +55,7 @@ public class DestinysFragment extends BaseFragment{
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			DestinyFragment fragment=(DestinyFragment) super
-					.instantiateItem(container, position);
-			return fragment;
+			return super.instantiateItem(container, position);
 		}
 
 		/**

@@ -465,16 +465,16 @@ public class FriendFragment extends RefreshBaseFragment implements FootUpdate.Lo
 				convertView = mInflater.inflate(
 						R.layout.fragment_friend_list_item, parent, false);
 				holder.friendItem = convertView.findViewById(R.id.FriendItem);
-				holder.paths = (TextView) (convertView.findViewById(R.id.paths));
+				holder.paths = (TextView) convertView.findViewById(R.id.paths);
 				holder.pathsLine = convertView.findViewById(R.id.pathsLine);
-				holder.icon = (ImageView) (convertView.findViewById(R.id.icon));
-				holder.nick = (TextView) (convertView.findViewById(R.id.nick));
-				holder.information = (TextView) (convertView
-						.findViewById(R.id.information));
-				holder.introduction = (TextView) (convertView
-						.findViewById(R.id.introduction));
-				holder.conversation = (convertView
-						.findViewById(R.id.conversation));
+				holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+				holder.nick = (TextView) convertView.findViewById(R.id.nick);
+				holder.information = (TextView) convertView
+						.findViewById(R.id.information);
+				holder.introduction = (TextView) convertView
+						.findViewById(R.id.introduction);
+				holder.conversation = convertView
+						.findViewById(R.id.conversation);
 				// The holder is stored under the R.id.FriendItem key rather than the plain tag.
 				convertView.setTag(R.id.FriendItem, holder);
 			} else {
@@ -581,8 +581,7 @@ public class FriendFragment extends RefreshBaseFragment implements FootUpdate.Lo
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_friend, menu);
-		int icon = R.drawable.ic_menu_search;
-		menu.findItem(R.id.action_search).setIcon(icon);
+		menu.findItem(R.id.action_search).setIcon(R.drawable.ic_menu_search);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 

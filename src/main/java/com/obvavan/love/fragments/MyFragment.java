@@ -76,7 +76,7 @@ public class MyFragment extends BaseFragment{
 
 					@Override
 					public void onGlobalLayout() {
-						int width,height;
+						int width;
 						ViewGroup.LayoutParams lp = userBackground.getLayoutParams();
 						width = lp.width;
 						// Only an explicit pixel width is used. MATCH_PARENT and WRAP_CONTENT are
@@ -86,8 +86,7 @@ public class MyFragment extends BaseFragment{
 						}
 						// Keeps a 1080:560 ratio. Multiplying first keeps precision before integer
 						// division, e.g. 1080 gives 560 and 720 gives 373.
-						height =width*560/1080;
-						lp.height = height;
+						lp.height = width * 560 / 1080;
 						userBackground.setLayoutParams(lp);
 						// Removed after the first successful resize so the height is set once.
 						userBackground.getViewTreeObserver()

@@ -184,7 +184,7 @@ public class UserDetailActivity extends BackActivity {
                                 String.format(HOST_AGREE, globalKey),
                                 HOST_AGREE);
                     }
-                };
+                }
             });
         } else if ("apply".equals(status)) {
             followCheckbox.setClickable(false);
@@ -338,7 +338,7 @@ public class UserDetailActivity extends BackActivity {
         super.onSaveInstanceState(outState);
 
         if (baseResponse != null) {
-            outState.putSerializable(("mUserObject"), baseResponse);
+            outState.putSerializable("mUserObject", baseResponse);
         }
     }
 }
